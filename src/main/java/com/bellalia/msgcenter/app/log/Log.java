@@ -1,6 +1,5 @@
 package com.bellalia.msgcenter.app.log;
 
-import com.bellalia.msgcenter.app.StringUtil;
 import com.bellalia.msgcenter.app.UIThreadLocal;
 
 import java.io.BufferedWriter;
@@ -548,7 +547,7 @@ public class Log {
 			bw.write(LogLevel);
 			bw.write(" ");
 			bw.write(hostName);
-			if(!StringUtil.isEmpty(userEmailId))
+			if(!MLog.isEmpty(userEmailId))
 			{
 				bw.write(" ");
 				bw.write(userEmailId);
