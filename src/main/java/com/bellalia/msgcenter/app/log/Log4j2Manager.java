@@ -244,7 +244,8 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 		NodeList cList = doc.getElementsByTagName(ROLLING_FILE_TAG);
 		NodeList refList;
 		NodeList polcyList;
-		String sharedFolder = (MLog.getASGHome() + File.separator + "logs");
+		// ${sys:logs.dir} is the value MLog.initialize() gives it.
+		String sharedFolder = MLog.getLogsPath();
 		for (int temp = 0; temp < cList.getLength(); temp++) {
 			Node rollingNode = cList.item(temp);
 			if (rollingNode.getNodeType() == Node.ELEMENT_NODE) {

@@ -112,6 +112,9 @@ public class MLog {
       // ThreadContext is per thread, so only the initializing thread gets "system" under this key.
       ThreadContext.put(MLog.EMAIL_ID_KEY,"system");
       webuiRootLogPath = LOGS_PATH;
+      // On a fresh install, copying the template through JavaDeployPath started log4j before
+      // these properties were set, so the configuration is loaded again from the shared file.
+      reloadLoggerConfigurationToMemory();
     }
   }
   
