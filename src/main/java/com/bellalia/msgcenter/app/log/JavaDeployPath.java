@@ -7,12 +7,13 @@ import java.io.InputStream;
 import org.apache.logging.log4j.Logger;
 
 public class JavaDeployPath {
+    // OS stays above Log: starting Log starts MLog, which calls getInstance() and so isWindows().
+    private static String OS = System.getProperty("os.name").toLowerCase();
 	public static Logger 		Log 			= MLog.getLogger(JavaDeployPath.class.getName());
 	
     // singleton handler
     private static JavaDeployPath handler = null;
     private static String classesPath = null;
-    private static String OS = System.getProperty("os.name").toLowerCase();
  
     /**
      * The first call overwrites any value set earlier through setClassesPath.

@@ -726,11 +726,12 @@ public class MLog {
       ProcessRunner t = new ProcessRunner(arguments, envPointer, readStdout, waitFor);
       t.start();
 
-      // With NEVER_TIMEOUT (-1) this thread neither joins nor interrupts the runner, and the
-      // result is read straight after start().
+      // With NEVER_TIMEOUT (-1) there is no time limit: this thread waits until the runner ends.
       if(-1 != timeout){
         t.join(timeout);
         t.interrupt();
+      } else {
+        t.join();
       }
       long endMillis = System.currentTimeMillis();
       long numMillis = endMillis - startMillis;
