@@ -1,6 +1,7 @@
 package com.bellalia.msgcenter.app.log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -53,6 +54,27 @@ public class LoglessProcessRunner extends Thread {
         return result;
     }
 
+    /**
+     * Reads the stream to its end in a thread of its own and throws the bytes away, so that a
+     * process never blocks on a full pipe that nobody reads.
+     */
+    static void drain(final InputStream stream) {
+        Thread drainer = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    byte[] buf = new byte[4096];
+                    while (stream.read(buf) != -1)
+                        ;
+                } catch (Exception e) {
+                    // noop, the runner closed the stream
+                }
+            }
+        };
+        drainer.setDaemon(true);
+        drainer.start();
+    }
+
     @Override
     public void run() {
         Process p = null;
@@ -63,19 +85,18 @@ public class LoglessProcessRunner extends Thread {
             // together.
             p = Runtime.getRuntime().exec(name);
             if (p != null) {
-                // With no limit, the process has exited before its output is read.
-                if (maxSize == 0)
-                    p.waitFor();
+                // stderr is not returned; it is read away so that a full pipe can't block the process.
+                drain(p.getErrorStream());
                 if (shouldRead) {
                     int c;
-                    StringBuffer buf = new StringBuffer();
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     int count = 0;
 
                     in = new BufferedInputStream(p.getInputStream());
                     while ((c = in.read()) != -1) {
-                        // Each byte becomes one char, so multibyte output is not decoded. A limit
-                        // of 100 keeps the first 100 bytes.
-                        buf.append((char) c);
+                        // The bytes are decoded together at the end. A limit of 100 keeps the
+                        // first 100 bytes.
+                        buf.write(c);
                         if (maxSize != 0) {
                             // Stop once the byte limit is reached
                             if (++count >= maxSize)
@@ -84,10 +105,15 @@ public class LoglessProcessRunner extends Thread {
 
                     }
                     stdout = buf.toString();
+                } else {
+                    drain(p.getInputStream());
                 }
-                // With a byte limit set, the exit value is never read and result stays 1.
-                if (maxSize == 0)
+                // With no limit, the process is waited for once its output has been read. With a
+                // byte limit set, the exit value is never read and result stays 1.
+                if (maxSize == 0) {
+                    p.waitFor();
                     result = p.exitValue();
+                }
             }
         } catch (InterruptedException e) {
             // An interrupt leaves result at 1, and stdout stays null if reading had not finished.

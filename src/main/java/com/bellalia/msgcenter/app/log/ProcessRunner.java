@@ -1,6 +1,7 @@
 package com.bellalia.msgcenter.app.log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -118,12 +119,14 @@ public class ProcessRunner
 
          if (process != null)
          {
+            // stderr is not returned; it is read away so that a full pipe can't block the child
+            LoglessProcessRunner.drain(process.getErrorStream());
                                    
-            // no byte limit given: drain or wait for the process first
+            // no byte limit given: drain stdout first
             if (maxSize == 0)
             {
-               // on windows, drain stdout when the caller does not read it
-               if (MLog.isWin32() == true) {
+               // on windows, or when the runner waits, drain stdout when the caller does not read it
+               if (MLog.isWin32() == true || waitFor) {
                   // Per the Process docs, an unread output pipe can block the child. So stdout is
                   // read to EOF and thrown away when the caller doesn't want it.
                   if (shouldRead == false)  { 
@@ -134,23 +137,20 @@ public class ProcessRunner
                         dummyThrowAwayBuf.append((char) throwAwayC);
                   }
                }
-               else if (waitFor) {
-                  process.waitFor(); //blocks until the process exits
-               }
             
             }
 
-            // Without a byte limit on other platforms, this runs only after waitFor has returned.
+            // stdout is read before the runner waits for the process, so a full pipe can't block it.
             if (shouldRead == true)
             {
                int c = 0; //used as temp buffer
-               StringBuffer buf = new StringBuffer();
+               ByteArrayOutputStream buf = new ByteArrayOutputStream();
                int count = 0; //used for special case
                in = new BufferedInputStream(process.getInputStream());
                while (((c = in.read()) != -1))
                {
-                  // Each byte becomes one char, so multi-byte text is not decoded.
-                  buf.append((char) c);
+                  // The bytes are decoded together once reading stops.
+                  buf.write(c);
                   //-1 is an EOF char
                   //stop early when maxSize != 0
                   if (maxSize != 0)
@@ -169,6 +169,7 @@ public class ProcessRunner
             // The exit value is only fetched when the runner waited and no byte limit was set. In
             // every other case result stays 1, so 1 can't be taken as a failure by itself.
             if (waitFor && maxSize == 0) { 
+                 process.waitFor(); //blocks until the process exits
                  result = process.exitValue();
             }
          }

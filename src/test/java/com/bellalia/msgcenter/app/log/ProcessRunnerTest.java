@@ -38,6 +38,18 @@ public class ProcessRunnerTest {
 	}
 
 	@Test
+	public void outputPastThePipeBufferDoesNotBlock() throws Exception {
+		String script = "head -c 100000 /dev/zero; head -c 100000 /dev/zero >&2; exit 3";
+		ProcessRunner read = finish(new ProcessRunner(new String[] { "sh", "-c", script }, true));
+		assertEquals(100000, read.getStdout().length());
+		assertEquals(3, read.getResult());
+		assertEquals(3, finish(new ProcessRunner(new String[] { "sh", "-c", script }, false)).getResult());
+		LoglessProcessRunner logless = finish(new LoglessProcessRunner("head -c 100000 /dev/zero", true));
+		assertEquals(100000, logless.getStdout().length());
+		assertEquals(0, finish(new LoglessProcessRunner("dd if=/dev/zero of=/dev/stderr bs=1000 count=100", false)).getResult());
+	}
+
+	@Test
 	public void loglessProcessRunner() throws Exception {
 		LoglessProcessRunner runner = finish(new LoglessProcessRunner("echo hello", true));
 		assertEquals("hello\n", runner.getStdout());
