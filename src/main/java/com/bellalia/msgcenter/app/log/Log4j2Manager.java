@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -97,7 +98,8 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
                 if (br != null) {
                 	br.close();
         			sourceFile.close();
-        			bw.close();
+        			if (bw != null)
+        				bw.close();
                 }
 			} catch (IOException e) {
 				System.err.println("Log4j2Manager Failed!" + e);
@@ -133,9 +135,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 			System.out.println("Log4j2Manager No Root Logger in log4j2.xml file !");
 			return;
 		}
-		NamedNodeMap attr = rootNode.getAttributes();
-		Node nodeAttr = attr.getNamedItem(ROOT_LEVEL_ATTR_TAG);
-		nodeAttr.setTextContent(levelStr);
+		((Element) rootNode).setAttribute(ROOT_LEVEL_ATTR_TAG, levelStr);
 		save();
 		System.out.println("Log4j2Manager " + levelStr + " in log4j2.xml file. ");
 	}
@@ -156,14 +156,12 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 			System.err.println("Log4j2Manager Root Logger in log4j2.xml file !");
 			return;
 		}
-		NamedNodeMap attr = rootNode.getAttributes();
-		Node nodeAttr = attr.getNamedItem(ROOT_LEVEL_ATTR_TAG);
-		nodeAttr.setTextContent(levelStr);
+		// setAttribute adds an attribute that is missing, as log4j allows, or changes it.
+		((Element) rootNode).setAttribute(ROOT_LEVEL_ATTR_TAG, levelStr);
 		NodeList loggerList = doc.getElementsByTagName(LOGGER_TAG);
 		Node loggerNodeTemp = null;
 		NamedNodeMap loggerAttrTemp = null;
 		Node additivityNode = null;
-		Node levelNode = null;
 		for(int i=0;i<loggerList.getLength();i++) {
 			loggerNodeTemp = loggerList.item(i);
 			if(loggerNodeTemp.getNodeType() ==  Node.ELEMENT_NODE) {
@@ -173,8 +171,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 				if(additivityNode == null) {
 					continue;
 				}
-				levelNode = loggerAttrTemp.getNamedItem(LEVEL_ATTR);
-				levelNode.setTextContent(levelStr);				
+				((Element) loggerNodeTemp).setAttribute(LEVEL_ATTR, levelStr);
 			}
 		}
 		
@@ -189,21 +186,17 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 		for (int temp = 0; temp < nList.getLength(); temp++) {
 			node = nList.item(temp);
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				NamedNodeMap sAttr = node.getAttributes();
-				nodeAttr = sAttr.getNamedItem(SIZE_ATTR);
 				// Every SizeBasedTriggeringPolicy gets the same value with " MB" appended, e.g.
 				// size "20" becomes "20 MB".
-				nodeAttr.setTextContent(size + " MB");
+				((Element) node).setAttribute(SIZE_ATTR, size + " MB");
 			}
 		}
 		NodeList cList = doc.getElementsByTagName(ROLLOVER_COUNT_TAG);
 		for (int temp = 0; temp < cList.getLength(); temp++) {
 			node = cList.item(temp);
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				NamedNodeMap sAttr = node.getAttributes();
-				nodeAttr = sAttr.getNamedItem(COUNT_MAX_ATTR);
 				// The count goes unchanged into max of every CustomizedDefaultRolloverStrategy.
-				nodeAttr.setTextContent(count);
+				((Element) node).setAttribute(COUNT_MAX_ATTR, count);
 			}
 		}
 		save();
@@ -370,7 +363,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 							appendRefs.add(ref);
 						}
 						else
-							break;
+							continue;
 					}
 				}
 				retVal.add(new LoggerVO(null,appendRefs,null,level));

@@ -106,6 +106,18 @@ public class Log4j2ManagerTest {
 	}
 
 	@Test
+	public void levelSizeAndCountWhereTheAttributesAreMissing() throws Exception {
+		TestInstall.write(settings, TestInstall.read(settings).replaceAll(" (max|size)=\"[^\"]*\"", "")
+				.replaceAll("(<(Logger|Root)[^>]*) level=\"\\w+\"", "$1"));
+		new Log4j2Manager().setRootLogLevelCountSize("warn", "20", "3");
+		Log4j2Manager manager = new Log4j2Manager();
+		assertEquals("warn", manager.getWebUIRootLogLevel());
+		assertEquals("warn", manager.getLoggerInformations().get(0).getLogLevel());
+		assertEquals("20 MB", manager.getRollingFiles().get(0).getTriggerSize());
+		assertEquals("3", manager.getRollingFiles().get(0).getStrategyLogsMax());
+	}
+
+	@Test
 	public void changeAndHandOnToMlfUpdater() throws Exception {
 		assertEquals("ok", MLog.setLoggerInformationToFileMemoryAndNoticRA("trace", "15", "4"));
 		String handedOn = TestInstall.read(new File(home, "haq/log4j2.xml"));
