@@ -169,7 +169,8 @@ public class Log {
 		}
 		cmd.append(" -installpath");
 		String result = execMlfV6Hlp(cmd.toString());
-		result = result.trim();
+		// null when the helper can't be run or times out; that is an empty path.
+		result = result == null ? "" : result.trim();
 		String asgHome = result;
 		return asgHome;
 	}

@@ -50,7 +50,7 @@ public class MLog {
    * before the static block below.
    */
   private static final String LOG4J2_PATH = getSharedDataPath() + File.separator + LOG4J2_XML_FILE;
-  public static final String DEFAULT_PATTERN = "%d{ISO8601}{GMT-0} ${sys:hostname} %X{emailid} %p %c{1}.%M() (%F:%L) - %m%n";
+  public static final String DEFAULT_PATTERN = "%d{ISO8601}{GMT-0} ${sys:hostname} %X{userId} %p %c{1}.%M() (%F:%L) - %m%n";
   private static String webuiRootLogPath = null;
 
   private static final TimeZone TIME_ZONE = TimeZone.getTimeZone("GMT");
@@ -220,7 +220,9 @@ public class MLog {
         File file = new File(getSharedDataPath(), LOG4J2_XML_FILE);
         if (file.exists()) {
           System.out.println("Write log4j2.xml to haq folder!");
-          haqaddfile(file);
+          if (!haqaddfile(file)) {
+            throw new IOException("UNABLE to add " + file + " to the haq folder");
+          }
         }
       } catch (Exception e) {
         System.err.println("Failed to run setLoggerInformationToFileMemoryAndNoticRA: "+e);
@@ -284,10 +286,13 @@ public class MLog {
       List<RollingFileVO> rList =  log4j.getRollingFiles();
       for (RollingFileVO rVO : rList) {
         CustomizedJSONLayout layout = new CustomizedJSONLayout(false, false, false, false, Charsets.UTF_8);
-        // Every appender gets the name "RollingFile". The map is keyed by pattern name, so a
-        // duplicate pattern name keeps only the last appender. A failure part way through returns
-        // the map built so far.
-        RollingFileAppender rfa = RollingFileAppender.createAppender(rVO.getRollingFilename().replace("${sys:logs.dir}", sharedDataPath), "RollingFile", "false", rVO.getRollingPatternName(), "true", "true", policy, strategy, layout, null, "false", "false", null, xmlConfig);
+        // Each appender takes the RollingFile's name, and the map is keyed by it, so a duplicate
+        // name keeps only the last appender. A failure part way through returns the map built so
+        // far. Rolled files are <main name>_<i>.json beside the log, as EnforceRollingOverBefore
+        // names them.
+        File logFile = new File(rVO.getRollingFilename().replace("${sys:logs.dir}", getLogsPath()));
+        String filePattern = logFile.getParent() + File.separator + logFile.getName().substring(0, logFile.getName().indexOf(".")) + "_%i.json";
+        RollingFileAppender rfa = RollingFileAppender.createAppender(logFile.getPath(), filePattern, "false", rVO.getRollingPatternName(), "true", "true", policy, strategy, layout, null, "false", "false", null, xmlConfig);
         map.put(rVO.getRollingPatternName(), rfa);
       }
     } catch (Exception e) {
@@ -419,9 +424,8 @@ public class MLog {
     }
     cmd.append(" -installpath");
     String result = execMlfV6Hlp(cmd.toString());
-    // A null result from execMlfV6Hlp makes trim throw NullPointerException. During class
-    // initialization that surfaces as ExceptionInInitializerError.
-    result = result.trim();
+    // execMlfV6Hlp gives null when the helper can't be run or times out; that is an empty path.
+    result = result == null ? "" : result.trim();
     String asgHome = result;
     return asgHome;   
   }

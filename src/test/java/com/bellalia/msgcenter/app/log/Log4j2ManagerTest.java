@@ -137,6 +137,7 @@ public class Log4j2ManagerTest {
 		assertEquals(1, appenders.size());
 		RollingFileAppender webui = (RollingFileAppender) appenders.get("webui");
 		assertEquals("webui", webui.getName());
+		assertEquals(MLog.getLogsPath() + "/webui_%i.json", webui.getFilePattern());
 		assertTrue(webui.getLayout() instanceof CustomizedJSONLayout);
 	}
 }
