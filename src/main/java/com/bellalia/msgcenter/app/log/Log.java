@@ -145,10 +145,9 @@ public class Log {
 		try {
 			LoglessProcessRunner runner = new LoglessProcessRunner(call, true);
 			runner.start();
-			final long timeoutMs = 60000;
 			// Waits at most 60 s, then interrupts the runner regardless. Whatever stdout was
 			// gathered by then is returned.
-			runner.join(timeoutMs);
+			runner.join(LoglessProcessRunner.ONE_MIN_TIMEOUT);
 			runner.interrupt();
 			result = runner.getStdout();
 		} catch (Exception e) {

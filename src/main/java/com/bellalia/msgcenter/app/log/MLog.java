@@ -400,7 +400,7 @@ public class MLog {
       t.start();
       // The runner gets 60 s, is then interrupted, and its stdout is read whether or not it
       // finished.
-      t.join(60000);
+      t.join(LoglessProcessRunner.ONE_MIN_TIMEOUT);
       t.interrupt();
       result = t.getStdout();
     }catch ( Exception e ) {
@@ -599,8 +599,8 @@ public class MLog {
     try{
       ProcessRunner t = new ProcessRunner(command, false);
       t.start();
-      // The updater is allowed 10 minutes (600000 ms).
-      t.join(10 * 60 * 1000);
+      // The updater is allowed 10 minutes.
+      t.join(ProcessRunner.TEN_MIN_TIMEOUT);
       t.interrupt();
       if(t.getResult() == 0) {
         return true;
@@ -661,7 +661,7 @@ public class MLog {
     String[] args = new String[1];
     args[0] = fq ? "-getfqhostname" : "-getnqhostname";
 
-    result = MLog.exec(args, 60000);
+    result = MLog.exec(args, ProcessRunner.ONE_MIN_TIMEOUT);
     // exec returns null on a nonzero exit or a failure, and this turns that into "". getHostName
     // relies on this when it calls toLowerCase.
     result = MLog.isEmpty(result) ? "" : result.trim();
@@ -730,8 +730,8 @@ public class MLog {
       ProcessRunner t = new ProcessRunner(arguments, envPointer, readStdout, waitFor);
       t.start();
 
-      // With NEVER_TIMEOUT (-1) there is no time limit: this thread waits until the runner ends.
-      if(-1 != timeout){
+      // With NEVER_TIMEOUT there is no time limit: this thread waits until the runner ends.
+      if(NEVER_TIMEOUT != timeout){
         t.join(timeout);
         t.interrupt();
       } else {
