@@ -169,9 +169,7 @@ public class Log {
 		cmd.append(" -installpath");
 		String result = execMlfV6Hlp(cmd.toString());
 		// null when the helper can't be run or times out; that is an empty path.
-		result = result == null ? "" : result.trim();
-		String asgHome = result;
-		return asgHome;
+		return result == null ? "" : result.trim();
 	}
 	
 	private static String getSharedDataPath() {

@@ -249,7 +249,6 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 				if(fileName != null || patternName != null) {
 					RollingFileVO rv = new RollingFileVO(fileName, patternName);
 					refList = rollingNode.getChildNodes();
-					List<String> appendRefs = new ArrayList<String>();
 					for(int i = 0; i < refList.getLength(); i++) {
 						Node refNode = refList.item(i);
 						if(refNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -362,8 +361,6 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 							String ref = refAttr.getTextContent();
 							appendRefs.add(ref);
 						}
-						else
-							continue;
 					}
 				}
 				retVal.add(new LoggerVO(null,appendRefs,null,level));

@@ -149,16 +149,15 @@ public class MLog {
               }
 
               // rename the logs
-              Integer max = Integer.parseInt(vo.getStrategyLogsMax()); 
+              int max = Integer.parseInt(vo.getStrategyLogsMax());
               // Shifts run from the highest index down so each target name has already been
               // vacated. With max 5 and "app.json": app_5.json is deleted, then 4→5, 3→4, 2→3,
               // 1→2, and finally app.json→app_1.json. Index 1 is therefore always the newest,
               // matching the "min" fileIndex used in setCountAndSizeInMemory.
-              for (Integer i = (max -1) ; i > 0 ; i--) {
-                    File srcFile = new File(parent + File.separator + mainFileName + "_" + i.toString() + ".json");
+              for (int i = max - 1; i > 0; i--) {
+                    File srcFile = new File(parent + File.separator + mainFileName + "_" + i + ".json");
                     if (srcFile.exists()) {
-                          Integer next = i + 1;
-                          File destFile = new File(parent + File.separator + mainFileName + "_" + next.toString() + ".json");
+                          File destFile = new File(parent + File.separator + mainFileName + "_" + (i + 1) + ".json");
                           // The third argument lets an empty source be renamed as well.
                           FileRenameAction action =  new FileRenameAction(srcFile, destFile, true);
                           action.execute();
@@ -425,9 +424,7 @@ public class MLog {
     cmd.append(" -installpath");
     String result = execMlfV6Hlp(cmd.toString());
     // execMlfV6Hlp gives null when the helper can't be run or times out; that is an empty path.
-    result = result == null ? "" : result.trim();
-    String asgHome = result;
-    return asgHome;   
+    return result == null ? "" : result.trim();
   }
   
   public static String getLogsPath() {

@@ -130,11 +130,9 @@ public class ProcessRunner
                   // Per the Process docs, an unread output pipe can block the child. So stdout is
                   // read to EOF and thrown away when the caller doesn't want it.
                   if (shouldRead == false)  { 
-                     StringBuffer dummyThrowAwayBuf = new StringBuffer();
-                     int throwAwayC = 0;
                      in = new BufferedInputStream(process.getInputStream());
-                     while ((throwAwayC = in.read()) != -1)
-                        dummyThrowAwayBuf.append((char) throwAwayC);
+                     while (in.read() != -1)
+                        ;
                   }
                }
             

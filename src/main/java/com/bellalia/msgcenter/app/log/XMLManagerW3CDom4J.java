@@ -307,12 +307,7 @@ public class XMLManagerW3CDom4J {
    	      
    	      // A non-numeric writeversion throws here after host and date were already set. Those
    	      // attributes change but the version does not. For example, "7" becomes "8".
-   	      Integer wvInt = new Integer(wv);
-   	      int i = wvInt.intValue();
-   	      wvInt = i + 1;
-   	   
-   	      wv = wvInt.toString();
-   	      rootElem.setAttribute(WRITEVERSION, wv);
+   	      rootElem.setAttribute(WRITEVERSION, Integer.toString(Integer.parseInt(wv) + 1));
 	      }
 		}
 		catch (Exception e)
