@@ -518,7 +518,7 @@ public class Log {
 
 	/** Internal write routines */
 	
-	private static synchronized void writeLogLine(String lineToAppend, String logDirPath, String LogLevel) {
+	private static synchronized void writeLogLine(String lineToAppend, String logDirPath, String levelLabel) {
 		File theDir = new File (logDirPath);
 		// Created on every write, so a deleted directory comes back. The write is dropped only if
 		// the directory still does not exist afterwards.
@@ -530,7 +530,7 @@ public class Log {
 		// The file is chosen by the GMT day of month, matching the GMT timestamp written into the
 		// line.
 		Calendar myCal = Calendar.getInstance(TIME_ZONE);
-		int dayOfMonth = myCal.get(myCal.DAY_OF_MONTH);
+		int dayOfMonth = myCal.get(Calendar.DAY_OF_MONTH);
 		String logFileName = getLogFileNameForDay(dayOfMonth, logDirPath);		
 	    String hostName = getLocalHostName();
 	    // Taken from the calling thread's context. It is only written when non-empty, so lines
@@ -542,7 +542,7 @@ public class Log {
 			// Line layout is "<stamp> <LEVEL> <host>[ <user>] - <text>", all on a single line.
 			bw.write(getDateTimeStamp());
 			bw.write(" ");
-			bw.write(LogLevel);
+			bw.write(levelLabel);
 			bw.write(" ");
 			bw.write(hostName);
 			if(!MLog.isEmpty(userEmailId))
@@ -557,7 +557,7 @@ public class Log {
 				System.out.println(getDateTimeStamp() + " - " + lineToAppend);
 			}
 		} catch (IOException e) {
-			System.err.println("UNABLE " + e.toString() + ", would have logged: " + lineToAppend + " at level [" + LogLevel +"] to dir [" + logDirPath +"]");
+			System.err.println("UNABLE " + e.toString() + ", would have logged: " + lineToAppend + " at level [" + levelLabel +"] to dir [" + logDirPath +"]");
 		} finally {
 			try {
 				if (bw != null) {

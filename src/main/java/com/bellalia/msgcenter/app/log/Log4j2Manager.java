@@ -58,8 +58,8 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 			try {
 				copyLog4j2Template();
 				read();
-			} catch(Exception pce) {
-				System.err.println("Log4j2Manager " + file.getAbsolutePath() + pce);
+			} catch(Exception e) {
+				System.err.println("Log4j2Manager " + file.getAbsolutePath() + e);
 			}
 		} else {
 			read();
@@ -236,7 +236,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 		List<RollingFileVO> retVal = new ArrayList<RollingFileVO>();
 		NodeList cList = doc.getElementsByTagName(ROLLING_FILE_TAG);
 		NodeList refList;
-		NodeList polcyList;
+		NodeList policyList;
 		// ${sys:logs.dir} is the value MLog.initialize() gives it.
 		String sharedFolder = MLog.getLogsPath();
 		for (int temp = 0; temp < cList.getLength(); temp++) {
@@ -268,9 +268,9 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 							// under Policies, defaulting to "10 MB". Without a Policies child,
 							// setTriggerSize is never called.
 							if (POLICY_TAG.equalsIgnoreCase(refNode.getNodeName())) {
-								polcyList = refNode.getChildNodes();
-								for (int j = 0; j < polcyList.getLength(); j++) {
-									Node policyNode = polcyList.item(j);
+								policyList = refNode.getChildNodes();
+								for (int j = 0; j < policyList.getLength(); j++) {
+									Node policyNode = policyList.item(j);
 									if (policyNode.getNodeType() == Node.ELEMENT_NODE
 											&& SIZE_POLICY_TAG.equalsIgnoreCase(policyNode.getNodeName())) {
 										NamedNodeMap rAttr = policyNode.getAttributes();
@@ -292,9 +292,9 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 		List<String> retVal = new ArrayList<String>();
 		NodeList cList = doc.getElementsByTagName(LOGGER_TAG);
 		for (int temp = 0; temp < cList.getLength(); temp++) {
-			Node rollingNode = cList.item(temp);
-			if (rollingNode.getNodeType() == Node.ELEMENT_NODE) {
-				NamedNodeMap sAttr = rollingNode.getAttributes();
+			Node loggerNode = cList.item(temp);
+			if (loggerNode.getNodeType() == Node.ELEMENT_NODE) {
+				NamedNodeMap sAttr = loggerNode.getAttributes();
 				String loggerName = getCustAttr(sAttr, LOGGER_NAME_ATTR);
 				if(loggerName != null)
 					retVal.add(loggerName);
@@ -316,7 +316,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 				// "false".
 				if(loggerName == null || level == null)
 					continue;
-				String activity = getCustAttr(sAttr, ADDITIVITY_ATTR, "false");
+				String additivity = getCustAttr(sAttr, ADDITIVITY_ATTR, "false");
 				NodeList refList = loggerNode.getChildNodes();
 				List<String> appendRefs = new ArrayList<String>();
 				for(int i = 0; i < refList.getLength(); i++) {
@@ -330,7 +330,7 @@ public class Log4j2Manager extends XMLManagerW3CDom4J{
 							appendRefs.add(ref);
 					}
 				}
-				retVal.add(new LoggerVO(loggerName,appendRefs,activity,level));
+				retVal.add(new LoggerVO(loggerName,appendRefs,additivity,level));
 			}
 		}
 		return retVal;

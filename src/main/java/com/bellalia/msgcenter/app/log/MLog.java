@@ -102,16 +102,16 @@ public class MLog {
         copyLog4j2Template(file);
       }
       System.setProperty("log4j.configurationFile", LOG4J2_PATH);
-      String LOGS_PATH = MLog.getLogsPath();
-      System.out.println("MLog.initialize(): Log Directory="+LOGS_PATH+",LOG4J2_PATH="+LOG4J2_PATH);
+      String logsPath = MLog.getLogsPath();
+      System.out.println("MLog.initialize(): Log Directory="+logsPath+",LOG4J2_PATH="+LOG4J2_PATH);
       // These properties must be set before log4j reads the configuration, because the pattern
       // uses ${sys:hostname} and file names use ${sys:logs.dir}.
-      System.setProperty(LOGS_PATH_KEY, LOGS_PATH);
+      System.setProperty(LOGS_PATH_KEY, logsPath);
       String hostName = getLocalHostName();
       System.setProperty(HOST_NAME_KEY, hostName);
       // ThreadContext is per thread, so only the initializing thread gets "system" under this key.
       ThreadContext.put(MLog.EMAIL_ID_KEY,"system");
-      webuiRootLogPath = LOGS_PATH;
+      webuiRootLogPath = logsPath;
       // On a fresh install, copying the template through JavaDeployPath started log4j before
       // these properties were set, so the configuration is loaded again from the shared file.
       reloadLoggerConfigurationToMemory();
@@ -199,7 +199,7 @@ public class MLog {
       handler.setRootLogLevelCountSize(levelStr, size, count);
       
       //Give some time to write file.
-      try { Thread.sleep(500); }catch(Exception llae) {  ; }
+      try { Thread.sleep(500); }catch(Exception e) {  ; }
      
       reloadLoggerConfigurationToMemory();
     } catch(Exception e) {

@@ -44,9 +44,9 @@ public class ProcessRunner
       this(commandIn, null, stdoutFlag);
    }
 
-   public ProcessRunner (String[] commandIn, String[] envIn, boolean stdout)
+   public ProcessRunner (String[] commandIn, String[] envIn, boolean stdoutFlag)
    {
-      this(commandIn, envIn, stdout, true);
+      this(commandIn, envIn, stdoutFlag, true);
    }
    
    public ProcessRunner (String[] commandIn, String[] envIn, boolean readFlag, boolean waitFor)
