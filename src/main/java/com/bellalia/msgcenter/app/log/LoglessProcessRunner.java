@@ -161,4 +161,4 @@ public class LoglessProcessRunner extends Thread {
 
         }
     }
-};
+}
